@@ -1,0 +1,130 @@
+package app.talsaria.activities;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import app.talsaria.R;
+import app.talsaria.salary.SalarySettings;
+import app.talsaria.text.NumberFormatter;
+import app.talsaria.text.ParsingWatcher;
+
+import java.text.ParseException;
+
+public class SettingsActivity extends AppCompatActivity
+{
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().s(true);
+        getSupportActionBar().u(R.string.action_back);
+
+        if (savedInstanceState == null)
+        {
+            getSupportFragmentManager().a().b(R.id.container,
+                    new SettingsFragment()).e();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        final int id = item.getItemId();
+        if (id == android.R.id.home)
+        {
+            androidx.core.app.e.e(SettingsActivity.this);
+            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Fragment holding the editable salary settings.
+     */
+    public static class SettingsFragment extends Fragment
+    {
+        @Override
+        public View onCreateView(
+                LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+        {
+            final View rootView =
+                    inflater.inflate(R.layout.fragment_settings, container, false);
+
+            final SalarySettings settings =
+                    new SalarySettings(getActivity().getApplicationContext());
+
+            final EditText percentageEmployeeContributions =
+                    (EditText) rootView.findViewById(R.id.percentage_employee_contributions);
+            final EditText percentageEmployerContributions =
+                    (EditText) rootView.findViewById(R.id.percentage_employer_contributions);
+            final EditText nbHoursWorkedPerWeek =
+                (EditText) rootView.findViewById(R.id.nb_hours_worked_per_week);
+            final EditText defaultNbOfMonthPaid =
+                    (EditText) rootView.findViewById(R.id.nb_months_paid);
+
+            percentageEmployeeContributions.setText(
+                    NumberFormatter.format(settings.getEmployeeContributions()));
+            percentageEmployerContributions.setText(
+                    NumberFormatter.format(settings.getEmployerContributions()));
+            nbHoursWorkedPerWeek.setText(
+                    NumberFormatter.format(settings.getHoursPerWeek()));
+            defaultNbOfMonthPaid.setText(NumberFormatter.format(settings.getMonthsPaid()));
+
+            percentageEmployeeContributions
+                    .addTextChangedListener(new ParsingWatcher()
+                    {
+                        @Override
+                        public void parseValue(final String value) throws ParseException
+                        {
+                            settings
+                                    .setEmployeeContributions(NumberFormatter.parseFloat(value));
+                        }
+                    });
+            percentageEmployerContributions.addTextChangedListener(new ParsingWatcher()
+            {
+                @Override
+                public void parseValue(final String value) throws ParseException
+                {
+                    settings.setEmployerContributions(NumberFormatter.parseFloat(value));
+                }
+            });
+            nbHoursWorkedPerWeek.addTextChangedListener(new ParsingWatcher()
+            {
+                @Override
+                public void parseValue(final String value) throws ParseException
+                {
+                    settings.setHoursPerWeek(NumberFormatter.parseFloat(value));
+                }
+            });
+            defaultNbOfMonthPaid.addTextChangedListener(new ParsingWatcher()
+            {
+                @Override
+                public void parseValue(final String value)
+                {
+                    settings.setMonthsPaid(Integer.parseInt(value));
+                }
+            });
+
+            return rootView;
+        }
+    }
+}
