@@ -77,17 +77,17 @@ public class ConversionActivity extends AppCompatActivity
         if (!settings.isDonationSuggestionDone() && settings.getRuns() >= 7)
         {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.l(R.string.support_dialog_title);
-            builder.f(R.string.support_dialog_content);
-            builder.j(R.string.support_dialog_yes_action, (dialog, which) ->
+            builder.setTitle(R.string.support_dialog_title);
+            builder.setMessage(R.string.support_dialog_content);
+            builder.setPositiveButton(R.string.support_dialog_yes_action, (dialog, which) ->
             {
                 startPurchase("donate_5");
                 settings.setDonationSuggestionDone();
             });
-            builder.g(R.string.support_dialog_no_action, (dialog, which) ->
+            builder.setNegativeButton(R.string.support_dialog_no_action, (dialog, which) ->
                     settings.setDonationSuggestionDone());
-            builder.h(R.string.support_dialog_later_action, (dialog, which) -> dialog.dismiss());
-            builder.a().show();
+            builder.setNeutralButton(R.string.support_dialog_later_action, (dialog, which) -> dialog.dismiss());
+            builder.create().show();
         }
     }
 
@@ -230,7 +230,7 @@ public class ConversionActivity extends AppCompatActivity
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v("");
+        getSupportActionBar().setTitle("");
 
         showDonationPrompt();
     }

@@ -34,13 +34,13 @@ public class SettingsActivity extends AppCompatActivity
         setContentView(R.layout.activity_settings);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.string.action_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeActionContentDescription(R.string.action_back);
 
         if (savedInstanceState == null)
         {
-            getSupportFragmentManager().a().b(R.id.container,
-                    new SettingsFragment()).e();
+            getSupportFragmentManager().beginTransaction().add(R.id.container,
+                    new SettingsFragment()).commit();
         }
     }
 
@@ -50,7 +50,7 @@ public class SettingsActivity extends AppCompatActivity
         final int id = item.getItemId();
         if (id == android.R.id.home)
         {
-            androidx.core.app.e.e(SettingsActivity.this);
+            androidx.core.app.NavUtils.navigateUpFromSameTask(SettingsActivity.this);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
             return true;
         }
