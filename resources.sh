@@ -9,7 +9,7 @@ for aar in target/aar/*.aar; do
     dir="${aar%.aar}"
     rm -rf "$dir" && unzip -q "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        if [ -f "$jar" ]; then unzip -qo "$jar" -d target/classes -x 'META-INF/*'; fi
+        if [ -f "$jar" ]; then unzip -qo "$jar" -d target/classes; fi
     done
     if [ -d "$dir/res" ]; then res+=(-S "$dir/res"); fi
 done
