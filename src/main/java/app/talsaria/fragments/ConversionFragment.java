@@ -71,21 +71,21 @@ public class ConversionFragment extends Fragment
         
         protected abstract void applyChange();
         
-        // override
+        @Override
         public void afterTextChanged(final Editable s)
           {
           } // noop
         
         protected abstract BigDecimal getValue();
         
-        // override
+        @Override
         public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after)
           {
           } // noop
         
         protected abstract void setValue(BigDecimal value);
         
-        // override
+        @Override
         public void onTextChanged(final CharSequence s, final int start, final int before, final int count)
           {
             // Set while other fields are rewritten below, so the setText calls do not recurse back

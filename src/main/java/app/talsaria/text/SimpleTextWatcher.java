@@ -9,17 +9,17 @@ import android.text.TextWatcher;
 public class SimpleTextWatcher implements TextWatcher
   {
     
-    // override
+    @Override
     public void afterTextChanged(final Editable s)
       {
       } // noop
     
-    // override
+    @Override
     public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after)
       {
       } // noop
     
-    // override
+    @Override
     public void onTextChanged(final CharSequence s, final int start, final int before, final int count)
       {
       } // noop
