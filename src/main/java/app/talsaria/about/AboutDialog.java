@@ -57,11 +57,11 @@ public class AboutDialog extends DialogFragment
         final View aboutDialogContent =
                 getActivity().getLayoutInflater().inflate(R.layout.dialog_about, null);
         final TextView appName =
-                (TextView) aboutDialogContent.findViewById(R.id.app_name_and_version);
+                aboutDialogContent.findViewById(R.id.app_name_and_version);
         appName.setText(Html.fromHtml(
                 getString(R.string.app_name_and_version, getString(R.string.app_name), versionName)));
 
-        final TextView aboutBody = (TextView) aboutDialogContent.findViewById(R.id.about_body);
+        final TextView aboutBody = aboutDialogContent.findViewById(R.id.about_body);
         aboutBody
                 .setText(Html.fromHtml(getString(R.string.about_body,
                         getString(R.string.url_terms_of_use))));

@@ -32,7 +32,7 @@ public class SettingsActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeActionContentDescription(R.string.action_back);
@@ -73,13 +73,13 @@ public class SettingsActivity extends AppCompatActivity
                     new SalarySettings(getActivity().getApplicationContext());
 
             final EditText percentageEmployeeContributions =
-                    (EditText) rootView.findViewById(R.id.percentage_employee_contributions);
+                    rootView.findViewById(R.id.percentage_employee_contributions);
             final EditText percentageEmployerContributions =
-                    (EditText) rootView.findViewById(R.id.percentage_employer_contributions);
+                    rootView.findViewById(R.id.percentage_employer_contributions);
             final EditText nbHoursWorkedPerWeek =
-                (EditText) rootView.findViewById(R.id.nb_hours_worked_per_week);
+                rootView.findViewById(R.id.nb_hours_worked_per_week);
             final EditText defaultNbOfMonthPaid =
-                    (EditText) rootView.findViewById(R.id.nb_months_paid);
+                    rootView.findViewById(R.id.nb_months_paid);
 
             percentageEmployeeContributions.setText(
                     NumberFormatter.format(settings.getEmployeeContributions()));

@@ -203,7 +203,7 @@ public class ConversionFragment extends Fragment
 
     private EditText findEditText(final View view, final int editId)
       {
-        return ((EditText) view.findViewById(editId));
+        return view.findViewById(editId);
       }
     
     @Override
@@ -223,8 +223,8 @@ public class ConversionFragment extends Fragment
 
         watchers = new ArrayList<>();
 
-        final TextView employerCostView = (TextView) view.findViewById(R.id.employer_cost);
-        final TextView minimumWageRatioView = (TextView) view.findViewById(R.id.minimum_wage_ratio);
+        final TextView employerCostView = view.findViewById(R.id.employer_cost);
+        final TextView minimumWageRatioView = view.findViewById(R.id.minimum_wage_ratio);
 
         final EditText grossAnnualEdit = findEditText(view, R.id.edit_wage_gross_annual);
         final GrossWatcher grossAnnualWatcher = new GrossWatcher(grossSalary, netSalary, watchers, employerCostView, minimumWageRatioView, guard)
