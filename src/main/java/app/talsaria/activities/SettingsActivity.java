@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NavUtils;
 import androidx.fragment.app.Fragment;
 
 import app.talsaria.R;
@@ -50,7 +51,7 @@ public class SettingsActivity extends AppCompatActivity
         final int id = item.getItemId();
         if (id == android.R.id.home)
         {
-            androidx.core.app.NavUtils.navigateUpFromSameTask(SettingsActivity.this);
+            NavUtils.navigateUpFromSameTask(this);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
             return true;
         }
@@ -78,7 +79,7 @@ public class SettingsActivity extends AppCompatActivity
                     rootView.findViewById(R.id.percentage_employer_contributions);
             final EditText nbHoursWorkedPerWeek =
                 rootView.findViewById(R.id.nb_hours_worked_per_week);
-            final EditText defaultNbOfMonthPaid =
+            final EditText nbMonthsPaid =
                     rootView.findViewById(R.id.nb_months_paid);
 
             percentageEmployeeContributions.setText(
@@ -87,7 +88,7 @@ public class SettingsActivity extends AppCompatActivity
                     NumberFormatter.format(settings.getEmployerContributions()));
             nbHoursWorkedPerWeek.setText(
                     NumberFormatter.format(settings.getHoursPerWeek()));
-            defaultNbOfMonthPaid.setText(NumberFormatter.format(settings.getMonthsPaid()));
+            nbMonthsPaid.setText(NumberFormatter.format(settings.getMonthsPaid()));
 
             percentageEmployeeContributions
                     .addTextChangedListener(new ParsingWatcher()
@@ -115,7 +116,7 @@ public class SettingsActivity extends AppCompatActivity
                     settings.setHoursPerWeek(NumberFormatter.parseFloat(value));
                 }
             });
-            defaultNbOfMonthPaid.addTextChangedListener(new ParsingWatcher()
+            nbMonthsPaid.addTextChangedListener(new ParsingWatcher()
             {
                 @Override
                 public void parseValue(final String value)

@@ -59,13 +59,13 @@ public class ConversionFragment extends Fragment
         final List<Pair<EditText, ? extends SalaryWatcher>> watchers;
         
         SalaryWatcher(final GrossSalary grossSalary, final NetSalary netSalary, final List<Pair<EditText, ? extends SalaryWatcher>> watchers,
-            final TextView employerCostView, final TextView minimumWage, final UpdateLock guard)
+            final TextView employerCostView, final TextView minimumWageView, final UpdateLock guard)
           {
             this.grossSalary = grossSalary;
             this.netSalary = netSalary;
             this.watchers = watchers;
             this.employerCostView = employerCostView;
-            this.minimumWageView = minimumWage;
+            this.minimumWageView = minimumWageView;
             this.guard = guard;
           }
         
@@ -145,9 +145,9 @@ public class ConversionFragment extends Fragment
       {
         
         GrossWatcher(final GrossSalary grossSalary, final NetSalary netSalary, final List<Pair<EditText, ? extends SalaryWatcher>> watchers,
-            final TextView employerCostView, final TextView minimumWage, final UpdateLock guard)
+            final TextView employerCostView, final TextView minimumWageView, final UpdateLock guard)
           {
-            super(grossSalary, netSalary, watchers, employerCostView, minimumWage, guard);
+            super(grossSalary, netSalary, watchers, employerCostView, minimumWageView, guard);
           }
         
         @Override
@@ -163,9 +163,9 @@ public class ConversionFragment extends Fragment
       {
         
         NetWatcher(final GrossSalary grossSalary, final NetSalary netSalary, final List<Pair<EditText, ? extends SalaryWatcher>> watchers,
-            final TextView employerCostView, final TextView minimumWage, final UpdateLock guard)
+            final TextView employerCostView, final TextView minimumWageView, final UpdateLock guard)
           {
-            super(grossSalary, netSalary, watchers, employerCostView, minimumWage, guard);
+            super(grossSalary, netSalary, watchers, employerCostView, minimumWageView, guard);
           }
         
         @Override
