@@ -109,7 +109,6 @@ public class ConversionFragment extends Fragment
                     // and every field stops reacting.
                     guard.locked = true;
                     double value;
-                    String formatted;
                     // update UI values
                     for (final Pair<EditText, ? extends SalaryWatcher> pair : watchers)
                       {
@@ -121,8 +120,7 @@ public class ConversionFragment extends Fragment
                             // Values of 1000 or more are shown without decimals. Smaller ones keep
                             // up to two, with a French comma. The integer format uses
                             // default-locale symbols.
-                            formatted = (value >= 1000 ? integerFormat : decimalFormat).format(value);
-                            pair.first.setText(formatted);
+                            pair.first.setText((value >= 1000 ? integerFormat : decimalFormat).format(value));
                           }
                       }
                     // employer cost
