@@ -101,7 +101,7 @@ public class ConversionFragmentTest
     @Test
     public void recreationRestoresFiguresFromSavedHourlyGross()
     {
-        // 13.185 an hour, shown rounded as 13,18: figures rebuilt from what the fields show differ.
+        // 13.185 an hour, shown rounded as 13,19: figures rebuilt from what the fields show differ.
         type(R.id.edit_wage_gross_daily, "92.295");
         final String before = screen();
         controller.recreate();
